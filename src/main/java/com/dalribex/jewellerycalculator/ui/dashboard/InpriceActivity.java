@@ -12,22 +12,26 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c2.a_2;
-
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.dalribex.jewellerycalculator.R;
-
-import t1.i_2;
-import t1.j_2;
-import t1.l_2;
 
 /**
  * Calculator screen that turns a weight and a rate into two prices. It calls showAd when the
  * result dialog's button is pressed.
  */
-public class InpriceActivity extends e.c_2 {
-    private a_2 interstitialAd;
+public class InpriceActivity extends AppCompatActivity {
+    private InterstitialAd interstitialAd;
     EditText inputWeight, inputRate;
     Button calculateButton;
     double weight = 0.0, rate = 0.0, price = 0.0;
@@ -76,7 +80,7 @@ public class InpriceActivity extends e.c_2 {
         // Null means no ad has loaded yet, or the last one was dismissed or failed to show. In
         // that case startAdTimer requests a new load.
         if (interstitialAd != null) {
-            interstitialAd.d(this);
+            interstitialAd.show(this);
         } else {
             Log.i("InpriceActivity", "Ad did not load");
             startAdTimer();
@@ -92,41 +96,41 @@ public class InpriceActivity extends e.c_2 {
 
     public void loadAd() {
         String adUnitId = "ca-app-pub-0000000000000000/0000000000";
-        a_2.a(this, adUnitId, new t1.e_2.a_2().c(),
-                new c2.b_2() {
+        InterstitialAd.load(this, adUnitId, new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(j_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error.
-                        Log.i("InpriceActivity", loadAdError.c());
+                        Log.i("InpriceActivity", loadAdError.getMessage());
                         // Cleared so that showAd falls back to reloading.
                         interstitialAd = null;
                         String error =
                                 String.format("domain: %s, code: %d, message: %s",
-                                        loadAdError.b(), loadAdError.a(), loadAdError.c());
+                                        loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
                         Log.i("InpriceActivity",
                                 "onAdFailedToLoad() with error: " + error);
                     }
 
                     @Override
-                    public void b(a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                         Log.i("InpriceActivity", "onAdLoaded");
-                        ad.b(new i_2() {
+                        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void d() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when the ad is shown.
                                 Log.d("TAG", "The ad was shown.");
                             }
 
                             @Override
-                            public void b(t1.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when an ad failed to show full screen content.
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad failed to show.");
                             }
 
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when ad is dismissed.
                                 // Set the ad reference to null so you don't show the ad a second time.
                                 interstitialAd = null;
@@ -142,7 +146,7 @@ public class InpriceActivity extends e.c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inprice);
         // Enable Home back button
-        B().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         inputWeight = findViewById(R.id.text1);
@@ -150,10 +154,10 @@ public class InpriceActivity extends e.c_2 {
 
         calculateButton = findViewById(R.id.button);
 
-        l_2.a(this,
-                new y1.c_2() {
+        MobileAds.initialize(this,
+                new OnInitializationCompleteListener() {
                     @Override
-                    public void a(y1.b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
         // If the load callback has not run by the next line, interstitialAd is still null and
@@ -163,10 +167,10 @@ public class InpriceActivity extends e.c_2 {
         adView = findViewById(R.id.adView);
 
         // Create an ad request.
-        t1.e_2 adRequest = new t1.e_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad in the background.
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
         calculateButton.setOnClickListener(new View.OnClickListener() {
             private void calculate() {
@@ -183,35 +187,35 @@ public class InpriceActivity extends e.c_2 {
                     double ingram = Math.ceil(((price + 5000) / 11.664) * 100) / 100;
 
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(InpriceActivity.this, R.style.AppCompatAlertDialogStyle);
-                    builder1.r("পাকার বাজার মূল্যঃ");
+                    builder1.setTitle("পাকার বাজার মূল্যঃ");
                     // The first figure shown is price + 5000, the same sum ingram is based on. Its
                     // text comes from String.valueOf, so any '.', '-' or 'E' passes through
                     // toBengaliDigits unchanged.
-                    builder1.h("\u09aa\u09cd\u09b0\u099f\u09bf \u09ad\u09b0\u09bf\u0983 " + toBengaliDigits(String.valueOf(price + 5000)) + "\u099f\u09be\u0995\u09be \u09aa\u09cd\u09b0\u09be\u09df(\u098f\u09b0 \u0995\u09ae \u09ac\u09be \u09ac\u09c7\u09b6\u09bf \u09b9\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7\u0964)" +
+                    builder1.setMessage("\u09aa\u09cd\u09b0\u099f\u09bf \u09ad\u09b0\u09bf\u0983 " + toBengaliDigits(String.valueOf(price + 5000)) + "\u099f\u09be\u0995\u09be \u09aa\u09cd\u09b0\u09be\u09df(\u098f\u09b0 \u0995\u09ae \u09ac\u09be \u09ac\u09c7\u09b6\u09bf \u09b9\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7\u0964)" +
                             "\n\n\u09aa\u09cd\u09b0\u099f\u09bf \u0997\u09cd\u09b0\u09be\u09ae\u0983 " + toBengaliDigits(String.valueOf(ingram)) + "\u099f\u09be\u0995\u09be \u09aa\u09cd\u09b0\u09be\u09df(\u098f\u09b0 \u0995\u09ae \u09ac\u09be \u09ac\u09c7\u09b6\u09bf \u09b9\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7\u0964)");
 
-                    builder1.d(true);
-                    builder1.i("ঠিক আছে", new DialogInterface.OnClickListener() {
+                    builder1.setCancelable(true);
+                    builder1.setPositiveButton("ঠিক আছে", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                             // Only this button path calls showAd.
                             showAd();
                         }
                     });
-                    builder1.s();
+                    builder1.show();
 
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(InpriceActivity.this, R.style.AppCompatAlertDialogStyle);
-                    builder.r("বার্তা");
-                    builder.h("ফরম টি পূরণ করুন।");
-                    builder.d(true);
-                    builder.i("ঠিক আছে", new DialogInterface.OnClickListener() {
+                    builder.setTitle("বার্তা");
+                    builder.setMessage("ফরম টি পূরণ করুন।");
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("ঠিক আছে", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
 
-                    builder.s();
+                    builder.show();
 
                 }
             }

@@ -9,8 +9,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.dalribex.jewellerycalculator.R;
 
@@ -18,7 +20,7 @@ import com.dalribex.jewellerycalculator.R;
  * Shows the page whose address arrives in the "Data" intent extra, with pull-to-refresh and a
  * progress bar.
  */
-public class WebActivity extends e.c_2 {
+public class WebActivity extends AppCompatActivity {
     String url;
     private WebView webView;
     private AdView adView;
@@ -44,16 +46,16 @@ public class WebActivity extends e.c_2 {
         setContentView(R.layout.activity_web);
 
         // Enable Home back button
-        B().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         url = getIntent().getStringExtra("Data");
         adView = findViewById(R.id.adView);
 
         // Create an ad request.
-        t1.e_2 adRequest = new t1.e_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad in the background.
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
         //getting the webview from xml
         webView = findViewById(R.id.webview);

@@ -52,7 +52,7 @@ public class oddaddActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_oddadd);
-        B().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tolaInput = findViewById(R.id.text2);
         anaInput = findViewById(R.id.text3);
         ratiInput = findViewById(R.id.text4);
@@ -211,15 +211,15 @@ public class oddaddActivity extends AppCompatActivity {
                 ratiResult = (int) Math.ceil(anaRemainder);
                 pointResult = (int) Math.ceil(pointRemainder);
                 AlertDialog.Builder builder = new AlertDialog.Builder(oddaddActivity.this, R.style.AppCompatAlertDialogStyle);
-                builder.r("মোট ওজন");
+                builder.setTitle("মোট ওজন");
                 // Bengali digits are used only for this display text. The numeric results are left
                 // as ints.
-                builder.h(toBengaliDigits(String.valueOf(tolaResult)) + " ভরি," + toBengaliDigits(String.valueOf(anaResult)) + " আনা,"
+                builder.setMessage(toBengaliDigits(String.valueOf(tolaResult)) + " ভরি," + toBengaliDigits(String.valueOf(anaResult)) + " আনা,"
                         + toBengaliDigits(String.valueOf(ratiResult)) + " রতি," + toBengaliDigits(String.valueOf(pointResult)) + " \u09aa\u09df\u09c7\u09a8\u09cd\u099f");
-                builder.d(true);
+                builder.setCancelable(true);
                 // Moves the result into the second row and clears the first, so the next
                 // calculation starts from this total.
-                builder.o("নিচে", new DialogInterface.OnClickListener() {
+                builder.setNeutralButton("নিচে", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         tolaInput.setText("");
@@ -237,7 +237,7 @@ public class oddaddActivity extends AppCompatActivity {
 
                     }
                 });
-                builder.k("ঠিক আছে", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("ঠিক আছে", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -248,7 +248,7 @@ public class oddaddActivity extends AppCompatActivity {
                 });
                 // Mirror of the other button: the result goes into the first row and the second
                 // row is cleared.
-                builder.i("উপরে", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("উপরে", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         tolaInput.setText(String.valueOf(tolaResult));
@@ -264,7 +264,7 @@ public class oddaddActivity extends AppCompatActivity {
 
                     }
                 });
-                builder.s();
+                builder.show();
             }
         });
 
@@ -342,14 +342,14 @@ public class oddaddActivity extends AppCompatActivity {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
-                        Log.i("oddAddActivity", adError.c());
+                        Log.i("oddAddActivity", adError.getMessage());
                         // Clearing the reference sends the next OK press to loadAdWithRetry
                         // instead of show.
                         interstitialAd = null;
 
                         Log.i("oddAddActivity", "onAdFailedToLoad() with error: " + String.format(
                                 "domain: %s, code: %d, message: %s",
-                                adError.b(), adError.a(), adError.c()));
+                                adError.getDomain(), adError.getCode(), adError.getMessage()));
                     }
 
                     @Override
@@ -360,7 +360,7 @@ public class oddaddActivity extends AppCompatActivity {
                         Log.i("oddAddActivity", "onAdLoaded");
                         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Set the ad reference to null so you don't show the ad a second time.
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad was dismissed.");
@@ -376,7 +376,7 @@ public class oddaddActivity extends AppCompatActivity {
 
 
                             @Override
-                            public void d() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when ad is shown.
                                 Log.d("TAG", "The ad was shown.");
                             }

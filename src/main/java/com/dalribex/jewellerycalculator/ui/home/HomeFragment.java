@@ -36,7 +36,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import com.dalribex.jewellerycalculator.R;
 
-import util.InputFilterMinMax;
+import filters.MinMaxInputFilter;
 
 public class HomeFragment extends Fragment {
 
@@ -307,9 +307,9 @@ public class HomeFragment extends Fragment {
         gramMakingInput = (EditText) view.findViewById(R.id.text77);
 
         // Limit the ana, roti and point fields to their ranges
-        rotiInput.setFilters(new InputFilter[]{new InputFilterMinMax("0", "15")});
-        pointInput.setFilters(new InputFilter[]{new InputFilterMinMax("0", "5")});
-        goldPurityInput.setFilters(new InputFilter[]{new InputFilterMinMax("0", "9")});
+        rotiInput.setFilters(new InputFilter[]{new MinMaxInputFilter("0", "15")});
+        pointInput.setFilters(new InputFilter[]{new MinMaxInputFilter("0", "5")});
+        goldPurityInput.setFilters(new InputFilter[]{new MinMaxInputFilter("0", "9")});
 
         calculateBhoriButton = (Button) view.findViewById(R.id.but1);
         calculateGramButton = (Button) view.findViewById(R.id.but2);
