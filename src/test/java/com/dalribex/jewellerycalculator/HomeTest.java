@@ -130,12 +130,16 @@ public class HomeTest {
     public void bhoriBlanksCountAsZeroAndMissingPriceGivesMessage() {
         field(R.id.text1).setText("96000");
         field(R.id.text2).setText("2");
+        field(R.id.text55).setText(".");
         activity.findViewById(R.id.but1).performClick();
         assertTrue(message(latestAlert()).contains("২ ভরি,০ আনা,০ রতি,০ প\u09dfেন্ট\nমোট মূল্যঃ ১৯২০০০.০টাকা"));
         assertEquals("0", field(R.id.text3).getText().toString());
         press(AlertDialog.BUTTON_POSITIVE);
 
         field(R.id.text1).setText("");
+        activity.findViewById(R.id.but1).performClick();
+        assertEquals("আপনি প্রতি ভরি মূল্য লিখেননি।", message(latestAlert()));
+        field(R.id.text1).setText(".");
         activity.findViewById(R.id.but1).performClick();
         assertEquals("আপনি প্রতি ভরি মূল্য লিখেননি।", message(latestAlert()));
     }
@@ -151,6 +155,9 @@ public class HomeTest {
         press(AlertDialog.BUTTON_POSITIVE);
 
         field(R.id.text7).setText("");
+        activity.findViewById(R.id.but2).performClick();
+        assertEquals("আপনি প্রতি গ্রাম মূল্য লিখেননি।", message(latestAlert()));
+        field(R.id.text7).setText(".");
         activity.findViewById(R.id.but2).performClick();
         assertEquals("আপনি প্রতি গ্রাম মূল্য লিখেননি।", message(latestAlert()));
     }

@@ -50,6 +50,10 @@ public class InpriceTest {
         ((EditText) activity.findViewById(R.id.text1)).setText("2");
         activity.findViewById(R.id.button).performClick();
         assertEquals("ফরম টি পূরণ করুন।", text((AlertDialog) ShadowDialog.getLatestDialog(), android.R.id.message));
+        ((EditText) activity.findViewById(R.id.text1)).setText(".");
+        ((EditText) activity.findViewById(R.id.text2)).setText("100");
+        activity.findViewById(R.id.button).performClick();
+        assertEquals("ফরম টি পূরণ করুন।", text((AlertDialog) ShadowDialog.getLatestDialog(), android.R.id.message));
     }
 
     @Test

@@ -81,6 +81,8 @@ public class OddaddTest {
         press(dialog, AlertDialog.BUTTON_NEUTRAL);
         assertEquals(",,,,", row(FIRST));
         assertEquals("4,15,5,9,", row(SECOND));
+        fill(FIRST, "4", "15", "5", "8");
+        assertTrue(message(result()).startsWith("০ ভরি,০ আনা,০ রতি,-১ "));
         sign.performClick();
         assertEquals("+", sign.getText().toString());
     }

@@ -18,4 +18,8 @@ public class AdView extends TextView {
         setTextColor(Color.BLACK);
         setText("Ad");
     }
+
+    public void destroy() {
+        // The placeholder holds no ad content to release.
+    }
 }

@@ -3,7 +3,6 @@ package com.dalribex.jewellerycalculator.ui.dashboard;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -174,9 +173,9 @@ public class InpriceActivity extends AppCompatActivity {
 
         calculateButton.setOnClickListener(new View.OnClickListener() {
             private void calculate() {
-                // Only empty fields are rejected. In that case the else branch shows a prompt and
-                // nothing is computed.
-                if ((!TextUtils.isEmpty(inputWeight.getText().toString()) && (!TextUtils.isEmpty(inputRate.getText().toString())))) {
+                // A field that holds no number, such as an empty one or a lone '.', is rejected. In
+                // that case the else branch shows a prompt and nothing is computed.
+                if ((isNumber(inputWeight.getText().toString()) && (isNumber(inputRate.getText().toString())))) {
                     weight = Double.parseDouble(inputWeight.getText().toString());
                     rate = Double.parseDouble(inputRate.getText().toString());
                     // Rounded up, not to nearest, at two decimals. Example: weight 2, rate 100
@@ -242,6 +241,18 @@ public class InpriceActivity extends AppCompatActivity {
             str = str.replace(english[i], bengali[i]);
 
         return str;
+    }
+
+    /**
+     * True when Double.parseDouble reads str as a number.
+     */
+    private static boolean isNumber(String str) {
+        try {
+            Double.parseDouble(str);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override

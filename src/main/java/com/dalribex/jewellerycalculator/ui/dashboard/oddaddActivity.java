@@ -200,8 +200,8 @@ public class oddaddActivity extends AppCompatActivity {
                         }
 
                         // If the second weight is the larger one, the tola comes out negative
-                        // while the lower units stay within their ranges. toBengaliDigits keeps
-                        // the minus sign.
+                        // while the lower units stay within their ranges, the form that the fields
+                        // can hold. The message below shows it with every unit negative.
                         totalTola = firstTola - secondTola;
                         break;
                 }
@@ -213,9 +213,11 @@ public class oddaddActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(oddaddActivity.this, R.style.AppCompatAlertDialogStyle);
                 builder.setTitle("মোট ওজন");
                 // Bengali digits are used only for this display text. The numeric results are left
-                // as ints.
-                builder.setMessage(toBengaliDigits(String.valueOf(tolaResult)) + " ভরি," + toBengaliDigits(String.valueOf(anaResult)) + " আনা,"
-                        + toBengaliDigits(String.valueOf(ratiResult)) + " রতি," + toBengaliDigits(String.valueOf(pointResult)) + " \u09aa\u09df\u09c7\u09a8\u09cd\u099f");
+                // as ints. The message splits the whole weight, counted in points, back into units,
+                // so a negative difference such as minus one point shows as 0, 0, 0 and -1.
+                long points = ((tolaResult * 16L + anaResult) * 6 + ratiResult) * 10 + pointResult;
+                builder.setMessage(toBengaliDigits(String.valueOf(points / 960)) + " ভরি," + toBengaliDigits(String.valueOf(points / 60 % 16)) + " আনা,"
+                        + toBengaliDigits(String.valueOf(points / 10 % 6)) + " রতি," + toBengaliDigits(String.valueOf(points % 10)) + " \u09aa\u09df\u09c7\u09a8\u09cd\u099f");
                 builder.setCancelable(true);
                 // Moves the result into the second row and clears the first, so the next
                 // calculation starts from this total.

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.InputFilter;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -154,6 +153,18 @@ public class HomeFragment extends Fragment {
         for (int i = 0; i <= 9; i++)
             input = input.replace(eng[i], ban[i]);
         return input;
+    }
+
+    /**
+     * True when Double.parseDouble reads input as a number; an empty field or a lone '.' is not.
+     */
+    private static boolean isNumber(String input) {
+        try {
+            Double.parseDouble(input);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     // Clears the input fields when item1 is selected
@@ -379,14 +390,14 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // Only calculate when the price per bhori is filled in
-                if (!TextUtils.isEmpty(bhoriInput.getText().toString())) {
-                    //Treat empty inputs as zero
+                // Only calculate when the price per bhori holds a number
+                if (isNumber(bhoriInput.getText().toString())) {
+                    //Treat empty inputs, and a making charge that holds no number, as zero
                     if (anaInput.getText().toString().equals("")) anaInput.setText("0");
                     if (rotiInput.getText().toString().equals("")) rotiInput.setText("0");
                     if (pointInput.getText().toString().equals("")) pointInput.setText("0");
                     if (goldPurityInput.getText().toString().equals("")) goldPurityInput.setText("0");
-                    if (bhoriMakingInput.getText().toString().equals("")) bhoriMakingInput.setText("0");
+                    if (!isNumber(bhoriMakingInput.getText().toString())) bhoriMakingInput.setText("0");
 
                     //String value needs to be parsed to the double value
                     bhoriRate = Double.parseDouble(bhoriInput.getText().toString());
@@ -445,7 +456,7 @@ public class HomeFragment extends Fragment {
                     });
                     alertDialog.show();
                 } else {
-                    //if the price per unit is blank
+                    //if the price per unit is blank or holds no number
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(),R.style.AppCompatAlertDialogStyle);
                     alertDialog.setTitle("বার্তা");
                     alertDialog.setMessage("আপনি প্রতি ভরি মূল্য লিখেননি।");
@@ -462,10 +473,10 @@ public class HomeFragment extends Fragment {
         calculateGramButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both gramInput and gramRateInput must be filled; only the making charge defaults
-                // to zero.
-                if (!TextUtils.isEmpty(gramInput.getText().toString()) && !TextUtils.isEmpty(gramRateInput.getText().toString())) {
-                    if (gramMakingInput.getText().toString().equals(""))
+                // Both gramInput and gramRateInput must hold a number; only the making charge
+                // defaults to zero.
+                if (isNumber(gramInput.getText().toString()) && isNumber(gramRateInput.getText().toString())) {
+                    if (!isNumber(gramMakingInput.getText().toString()))
                         gramMakingInput.setText("0");
                     // gramInput is used as the price per gram. The gramRateInput value is used as
                     // the weight: the dialog shows it as the weight and it is multiplied by the
@@ -493,7 +504,7 @@ public class HomeFragment extends Fragment {
                     alertDialog.show();
 
                 } else {
-                    // Price or weight is missing
+                    // Price or weight is missing or holds no number
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(),R.style.AppCompatAlertDialogStyle);
                     alertDialog.setTitle("বার্তা");
                     alertDialog.setMessage("আপনি প্রতি গ্রাম মূল্য লিখেননি।");
@@ -516,6 +527,8 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // The next onCreateView finds and loads a new banner.
+        adView.destroy();
         super.onDestroyView();
     }
 }
