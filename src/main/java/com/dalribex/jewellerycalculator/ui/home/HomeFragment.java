@@ -40,22 +40,22 @@ import filters.MinMaxInputFilter;
 public class HomeFragment extends Fragment {
 
     /**
-     * bhoriRate holds the bhoriInput price. The next four hold the anaInput, rotiInput, pointInput
-     * and goldPurityInput values in that order, weighted 96, 6, 1 and 1/10 units in the sums
+     * bhoriRate holds the bhoriRateInput price. The next four hold the bhoriInput, anaInput,
+     * rotiInput and pointInput values, weighted 96, 6, 1 and 1/10 units in the sums
      * below.
      */
     double bhoriRate = 0.0;     //Bhori Price
-    double bhoriAnaValue = 0.0; //Bhori Part Value
-    double bhoriRotiValue = 0.0; //Ana Part Value
-    double bhoriPointValue = 0.0; //Roti Part Value
-    double bhoriPurityValue = 0.0; //Point Part Value
+    double bhoriValue = 0.0;    //Bhori Part Value
+    double anaValue = 0.0;      //Ana Part Value
+    double rotiValue = 0.0;     //Roti Part Value
+    double pointValue = 0.0;    //Point Part Value
     double bhoriMaking = 0.0;
     double gramRate = 0.0;      //Gram Price
     double gramWeight = 0.0;    //Gram Part mass or weight
     double gramMaking = 0.0;
     double goldValue = 0.0;     //Bhori or Gram Total Value
     double gramTotal = 0.0;     //Gram calculated from Bhori value (For Bhori Portion)
-    double totalPrice;          //Making charge for the bhori weight
+    double bhoriMakingPrice;    //Making charge for the bhori weight
     double secondaryTotal;
     double perGramPrice;
     int bhoriPart; //Bhori Part Value
@@ -65,13 +65,13 @@ public class HomeFragment extends Fragment {
 
     Button calculateBhoriButton;
     Button calculateGramButton;
+    EditText bhoriRateInput;
     EditText bhoriInput;
     EditText anaInput;
     EditText rotiInput;
     EditText pointInput;
-    EditText goldPurityInput;
-    EditText gramInput;
     EditText gramRateInput;
+    EditText gramInput;
     EditText bhoriMakingInput;
     EditText gramMakingInput;
     private TextInputLayout inputLayout1;
@@ -172,14 +172,14 @@ public class HomeFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        // bhoriInput and gramInput are left as they are. The superclass result is returned even
+        // bhoriRateInput and gramRateInput keep their text. The superclass result is returned even
         // when item1 is handled.
         if (id == R.id.item1) {
+            bhoriInput.setText("");
             anaInput.setText("");
             rotiInput.setText("");
             pointInput.setText("");
-            goldPurityInput.setText("");
-            gramRateInput.setText("");
+            gramInput.setText("");
             bhoriMakingInput.setText("");
             gramMakingInput.setText("");
         }
@@ -307,20 +307,20 @@ public class HomeFragment extends Fragment {
         inputLayout55 = (TextInputLayout) view.findViewById(R.id.edit_text55);
         inputLayout77 = (TextInputLayout) view.findViewById(R.id.edit_text77);
 
-        bhoriInput = (EditText) view.findViewById(R.id.text1);
-        anaInput = (EditText) view.findViewById(R.id.text2);
-        rotiInput = (EditText) view.findViewById(R.id.text3);
-        pointInput = (EditText) view.findViewById(R.id.text4);
-        goldPurityInput = (EditText) view.findViewById(R.id.text5);
-        gramInput = (EditText) view.findViewById(R.id.text6);
-        gramRateInput = (EditText) view.findViewById(R.id.text7);
+        bhoriRateInput = (EditText) view.findViewById(R.id.text1);
+        bhoriInput = (EditText) view.findViewById(R.id.text2);
+        anaInput = (EditText) view.findViewById(R.id.text3);
+        rotiInput = (EditText) view.findViewById(R.id.text4);
+        pointInput = (EditText) view.findViewById(R.id.text5);
+        gramRateInput = (EditText) view.findViewById(R.id.text6);
+        gramInput = (EditText) view.findViewById(R.id.text7);
         bhoriMakingInput = (EditText) view.findViewById(R.id.text55);
         gramMakingInput = (EditText) view.findViewById(R.id.text77);
 
         // Limit the ana, roti and point fields to their ranges
-        rotiInput.setFilters(new InputFilter[]{new MinMaxInputFilter("0", "15")});
-        pointInput.setFilters(new InputFilter[]{new MinMaxInputFilter("0", "5")});
-        goldPurityInput.setFilters(new InputFilter[]{new MinMaxInputFilter("0", "9")});
+        anaInput.setFilters(new InputFilter[]{new MinMaxInputFilter("0", "15")});
+        rotiInput.setFilters(new InputFilter[]{new MinMaxInputFilter("0", "5")});
+        pointInput.setFilters(new InputFilter[]{new MinMaxInputFilter("0", "9")});
 
         calculateBhoriButton = (Button) view.findViewById(R.id.but1);
         calculateGramButton = (Button) view.findViewById(R.id.but2);
@@ -391,33 +391,34 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
 
                 // Only calculate when the price per bhori holds a number
-                if (isNumber(bhoriInput.getText().toString())) {
-                    //Treat empty inputs, and a making charge that holds no number, as zero
+                if (isNumber(bhoriRateInput.getText().toString())) {
+                    //Treat empty inputs as zero
+                    if (bhoriInput.getText().toString().equals("")) bhoriInput.setText("0");
                     if (anaInput.getText().toString().equals("")) anaInput.setText("0");
                     if (rotiInput.getText().toString().equals("")) rotiInput.setText("0");
                     if (pointInput.getText().toString().equals("")) pointInput.setText("0");
-                    if (goldPurityInput.getText().toString().equals("")) goldPurityInput.setText("0");
+                    // A making charge that holds no number counts as zero too
                     if (!isNumber(bhoriMakingInput.getText().toString())) bhoriMakingInput.setText("0");
 
                     //String value needs to be parsed to the double value
-                    bhoriRate = Double.parseDouble(bhoriInput.getText().toString());
-                    bhoriAnaValue = Double.parseDouble(anaInput.getText().toString());
-                    bhoriRotiValue = Double.parseDouble(rotiInput.getText().toString());
-                    bhoriPointValue = Double.parseDouble(pointInput.getText().toString());
-                    bhoriPurityValue = Double.parseDouble(goldPurityInput.getText().toString());
+                    bhoriRate = Double.parseDouble(bhoriRateInput.getText().toString());
+                    bhoriValue = Double.parseDouble(bhoriInput.getText().toString());
+                    anaValue = Double.parseDouble(anaInput.getText().toString());
+                    rotiValue = Double.parseDouble(rotiInput.getText().toString());
+                    pointValue = Double.parseDouble(pointInput.getText().toString());
                     bhoriMaking = Double.parseDouble(bhoriMakingInput.getText().toString());
                     // Making charge per unit (96 units per bhori)
-                    double bhoriMakingAna = bhoriMaking / 96;
-                    // Weight is summed in units of 1/96 bhori: anaInput ×96, rotiInput ×6,
-                    // pointInput ×1, goldPurityInput ÷10. For inputs 1, 2, 3, 5 that is 96 + 12 +
+                    double bhoriMakingPerUnit = bhoriMaking / 96;
+                    // Weight is summed in units of 1/96 bhori: bhoriInput ×96, anaInput ×6,
+                    // rotiInput ×1, pointInput ÷10. For inputs 1, 2, 3, 5 that is 96 + 12 +
                     // 3 + 0.5 = 111.5 units. A making charge of 960 per bhori is 10 per unit, so
-                    // totalPrice = 1115.
-                    totalPrice = bhoriMakingAna * (bhoriAnaValue * 96 + bhoriRotiValue * 6 + bhoriPointValue + bhoriPurityValue / 10);
+                    // bhoriMakingPrice = 1115.
+                    bhoriMakingPrice = bhoriMakingPerUnit * (bhoriValue * 96 + anaValue * 6 + rotiValue + pointValue / 10);
                     // The gold price per unit is bhoriRate / 96, and the making charge is added on
                     // top. With 96000 per bhori the example gives 1000 × 111.5 + 1115 = 112615.
-                    goldValue = (1 * (bhoriRate / 96) * ((bhoriAnaValue * 96) + (bhoriRotiValue * 6) + (bhoriPointValue) + (bhoriPurityValue / 10))) + totalPrice;
+                    goldValue = ((bhoriRate / 96) * ((bhoriValue * 96) + (anaValue * 6) + (rotiValue) + (pointValue / 10))) + bhoriMakingPrice;
                     // 0.1215 grams per unit (11.664 grams per bhori / 96)
-                    gramTotal = (121.5 / 1000) * (bhoriAnaValue * 96 + bhoriRotiValue * 6 + bhoriPointValue + bhoriPurityValue / 10);
+                    gramTotal = (121.5 / 1000) * (bhoriValue * 96 + anaValue * 6 + rotiValue + pointValue / 10);
                     //Rounding up to two decimal places
                     gramTotal = Math.ceil(gramTotal * 100) / 100;
                     // Math.ceil always rounds up, never to the nearest value, so 0.1215 × 111.5 =
@@ -427,10 +428,10 @@ public class HomeFragment extends Fragment {
                     //Converting the gold in bhori to gram rate
                     perGramPrice = Math.ceil((bhoriRate / 11.664) * 100) / 100;
                     //Whole parts of the weight for display
-                    bhoriPart = (int) bhoriAnaValue;
-                    anaPart = (int) bhoriRotiValue;
-                    rotiPart = (int) bhoriPointValue;
-                    pointPart = (int) bhoriPurityValue;
+                    bhoriPart = (int) bhoriValue;
+                    anaPart = (int) anaValue;
+                    rotiPart = (int) rotiValue;
+                    pointPart = (int) pointValue;
                     //When calculation is successful only then it would show this
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(),R.style.AppCompatAlertDialogStyle);
                     alertDialog.setTitle("মোট মূল্য");
@@ -473,17 +474,17 @@ public class HomeFragment extends Fragment {
         calculateGramButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both gramInput and gramRateInput must hold a number; only the making charge
-                // defaults to zero.
-                if (isNumber(gramInput.getText().toString()) && isNumber(gramRateInput.getText().toString())) {
+                // gramRateInput and gramInput must hold a number; the making charge defaults
+                // to zero.
+                if (isNumber(gramRateInput.getText().toString()) && isNumber(gramInput.getText().toString())) {
                     if (!isNumber(gramMakingInput.getText().toString()))
                         gramMakingInput.setText("0");
-                    // gramInput is used as the price per gram. The gramRateInput value is used as
+                    // gramRateInput is used as the price per gram. The gramInput value is used as
                     // the weight: the dialog shows it as the weight and it is multiplied by the
                     // making charge. Only the making part depends on which field is which. For
                     // example, 8000 and 10 with making 200 give 80000 + 2000 = 82000.
-                    gramRate = Double.parseDouble(gramInput.getText().toString());
-                    gramWeight = Double.parseDouble(gramRateInput.getText().toString());
+                    gramRate = Double.parseDouble(gramRateInput.getText().toString());
+                    gramWeight = Double.parseDouble(gramInput.getText().toString());
                     gramMaking = Double.parseDouble(gramMakingInput.getText().toString());
                     goldValue = (gramRate * gramWeight);
                     secondaryTotal = gramWeight * gramMaking;
@@ -504,7 +505,7 @@ public class HomeFragment extends Fragment {
                     alertDialog.show();
 
                 } else {
-                    // Price or weight is missing or holds no number
+                    // Price or weight is missing
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(),R.style.AppCompatAlertDialogStyle);
                     alertDialog.setTitle("বার্তা");
                     alertDialog.setMessage("আপনি প্রতি গ্রাম মূল্য লিখেননি।");
