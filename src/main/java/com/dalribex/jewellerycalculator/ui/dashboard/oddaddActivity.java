@@ -41,11 +41,7 @@ public class oddaddActivity extends AppCompatActivity {
     private boolean retryPending;
     private long retryMillis;
     private CountDownTimer retryTimer;
-    /**
-     * After a calculation, anaRemainder holds the rati digit and ratiRemainder holds the ana
-     * digit. The result fields below are filled to match.
-     */
-    double firstTola = 0, firstAna = 0, firstRati = 0, firstPoint = 0, totalTola, anaTotal, ratiTotal, tolaCarry, secondTola = 0, secondAna = 0, secondRati = 0, secondPoint = 0, pointRemainder, ratiRemainder, anaRemainder;
+    double firstTola = 0, firstAna = 0, firstRati = 0, firstPoint = 0, totalTola, anaTotal, ratiTotal, tolaCarry, secondTola = 0, secondAna = 0, secondRati = 0, secondPoint = 0, pointRemainder, anaRemainder, ratiRemainder;
     int tolaResult, anaResult, ratiResult, pointResult;
     int operationMode = 0; // 0 for addition, 1 for subtraction
     @Override
@@ -152,20 +148,20 @@ public class oddaddActivity extends AppCompatActivity {
                         // reaches 6. With in-range inputs the largest total is 5 + 5 + 1 = 11,
                         // which leaves 5.
                         if (value2 >= 6 || ratiTotal >= 6) {
-                            anaRemainder = ratiTotal - 6;
+                            ratiRemainder = ratiTotal - 6;
                             anaTotal = value3 + 1;
                         } else {
-                            anaRemainder = ratiTotal;
+                            ratiRemainder = ratiTotal;
                             anaTotal = value3;
                         }
 
                         // With in-range inputs the largest ana total is 15 + 15 + 1 = 31, so one
                         // subtraction of 16 always leaves 0..15.
                         if (value3 >= 16 || anaTotal >= 16) {
-                            ratiRemainder = anaTotal - 16;
+                            anaRemainder = anaTotal - 16;
                             tolaCarry = value4 + 1;
                         } else {
-                            ratiRemainder = anaTotal;
+                            anaRemainder = anaTotal;
                             tolaCarry = value4;
                         }
 
@@ -186,17 +182,17 @@ public class oddaddActivity extends AppCompatActivity {
                         // firstRati can be -1 here after a point borrow. Because -1 is below any
                         // in-range secondRati, this still borrows.
                         if (firstRati < secondRati) {
-                            anaRemainder = (firstRati + 6) - secondRati;
+                            ratiRemainder = (firstRati + 6) - secondRati;
                             firstAna = firstAna - 1;
                         } else {
-                            anaRemainder = firstRati - secondRati;
+                            ratiRemainder = firstRati - secondRati;
                         }
 
                         if (firstAna < secondAna) {
-                            ratiRemainder = (firstAna + 16) - secondAna;
+                            anaRemainder = (firstAna + 16) - secondAna;
                             firstTola = firstTola - 1;
                         } else {
-                            ratiRemainder = firstAna - secondAna;
+                            anaRemainder = firstAna - secondAna;
                         }
 
                         // If the second weight is the larger one, the tola comes out negative
@@ -207,14 +203,15 @@ public class oddaddActivity extends AppCompatActivity {
                 }
 
                 tolaResult = (int) Math.ceil(totalTola);
-                anaResult = (int) Math.ceil(ratiRemainder);
-                ratiResult = (int) Math.ceil(anaRemainder);
+                anaResult = (int) Math.ceil(anaRemainder);
+                ratiResult = (int) Math.ceil(ratiRemainder);
                 pointResult = (int) Math.ceil(pointRemainder);
                 AlertDialog.Builder builder = new AlertDialog.Builder(oddaddActivity.this, R.style.AppCompatAlertDialogStyle);
                 builder.setTitle("মোট ওজন");
                 // Bengali digits are used only for this display text. The numeric results are left
-                // as ints. The message splits the whole weight, counted in points, back into units,
-                // so a negative difference such as minus one point shows as 0, 0, 0 and -1.
+                // as ints.
+                // The message splits the whole weight, counted in points, back into units, so a
+                // negative difference such as minus one point shows as 0, 0, 0 and -1.
                 long points = ((tolaResult * 16L + anaResult) * 6 + ratiResult) * 10 + pointResult;
                 builder.setMessage(toBengaliDigits(String.valueOf(points / 960)) + " ভরি," + toBengaliDigits(String.valueOf(points / 60 % 16)) + " আনা,"
                         + toBengaliDigits(String.valueOf(points / 10 % 6)) + " রতি," + toBengaliDigits(String.valueOf(points % 10)) + " \u09aa\u09df\u09c7\u09a8\u09cd\u099f");
